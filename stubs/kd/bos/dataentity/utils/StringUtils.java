@@ -1,0 +1,16 @@
+/*
+ * Stand-in of the host platform: string checks.
+ */
+package kd.bos.dataentity.utils;
+
+import java.util.Objects;
+
+public class StringUtils {
+    public static boolean isNotBlank(Object value) {
+        return value != null && !value.toString().trim().isEmpty();
+    }
+
+    public static boolean equals(String a, String b) {
+        return Objects.equals(a, b);
+    }
+}

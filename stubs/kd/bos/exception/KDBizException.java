@@ -1,0 +1,10 @@
+/*
+ * Stand-in of the host platform: a business error shown to the user.
+ */
+package kd.bos.exception;
+
+public class KDBizException extends RuntimeException {
+    public KDBizException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in of the host platform: what a form was opened with, its custom parameters by name.
+ */
+package kd.bos.form;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FormShowParameter {
+    private final Map<String, Object> customParams = new HashMap<>();
+
+    public Object getCustomParam(String key) {
+        return customParams.get(key);
+    }
+
+    public void setCustomParam(String key, Object value) {
+        customParams.put(key, value);
+    }
+}
