@@ -23,7 +23,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 
 public class GLReimPayBillPushConvertPlugin extends AbstractConvertPlugIn {
 
-    private static final Log log = LogFactory.getLog(GLReimPayBillPushReceiptFormplugin.class);
+    private static final Log log = LogFactory.getLog(GLReimPayBillPushConvertPlugin.class);
 
     @Override
     public void afterGetSourceData(AfterGetSourceDataEventArgs e) {
