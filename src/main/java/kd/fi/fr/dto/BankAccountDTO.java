@@ -1,22 +1,18 @@
 /*
- * A bank account as a payment bill takes it: its id and its bank id.
+ * A bank account as a payment bill takes it: the same account as AccountInfo, its bank read as
+ * getBank().
  */
 package kd.fi.fr.dto;
 
-public class BankAccountDTO {
-    private final Long id;
-    private final Long bank;
+import kd.fi.fr.utils.AccountInfo;
 
-    public BankAccountDTO(Long id, Long bank) {
-        this.id = id;
-        this.bank = bank;
-    }
+public class BankAccountDTO extends AccountInfo {
 
-    public Long getId() {
-        return id;
+    public BankAccountDTO(Long id, String account, Long bank) {
+        super(id, account, bank);
     }
 
     public Long getBank() {
-        return bank;
+        return getBeBank();
     }
 }

@@ -32,6 +32,7 @@ public class GLReimBillHelper {
                 found = account;
             }
         }
-        return found == null ? null : new BankAccountDTO(found.getLong("id"), found.getLong("bank"));
+        return found == null ? null : new BankAccountDTO(found.getLong("id"),
+                found.getString("bankaccountnumber"), found.getLong("bank"));
     }
 }
