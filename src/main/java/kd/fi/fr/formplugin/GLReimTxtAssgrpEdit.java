@@ -113,8 +113,8 @@ public class GLReimTxtAssgrpEdit  extends AbstractFormPlugin {
 		list.parallelStream().forEachOrdered((object) -> {
 			sb.append(object.toString().trim()).append('\n');
 		});
-		// This drops the final newline, so "a\nb\n" becomes "a\nb".
-		return sb.substring(0, sb.length()-1);
+		// This drops the final newline, so "a\nb\n" becomes "a\nb"; an empty list returns null.
+		return sb.length() == 0 ? null : sb.substring(0, sb.length()-1);
 	}
 
 }

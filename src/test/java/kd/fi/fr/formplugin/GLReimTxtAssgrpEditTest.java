@@ -18,8 +18,12 @@ import kd.bos.form.control.Button;
 public class GLReimTxtAssgrpEditTest {
 
     private static IFormView open() {
+        return open(Arrays.asList(" a", "b "));
+    }
+
+    private static IFormView open(Object params) {
         FormShowParameter parameter = new FormShowParameter();
-        parameter.setCustomParam("params", Arrays.asList(" a", "b "));
+        parameter.setCustomParam("params", params);
         IFormView view = new IFormView(parameter, new GLReimTxtAssgrpEdit(), "btnok", "btncancel");
         view.show();
         return view;
@@ -69,5 +73,14 @@ public class GLReimTxtAssgrpEditTest {
         view.<Button>getControl("btncancel").click();
         view.close();
         assertEquals("a\nb", view.getReturnData());
+    }
+
+    @Test
+    public void emptyParamsOpenAndCloseEmpty() {
+        IFormView view = open(Collections.emptyList());
+        assertNull(view.getModel().getValue("content"));
+        view.close();
+        assertNull(view.getReturnData());
+        assertTrue(view.isClosed());
     }
 }

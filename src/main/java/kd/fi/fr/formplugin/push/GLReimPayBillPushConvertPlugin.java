@@ -2,7 +2,7 @@
  * Checks a general-ledger payment bill once the conversion has fetched its source rows. It reads
  * the first source row's id and bill number and logs the id. It reloads the full fr_glreim_paybill
  * record and stops the conversion with a localized business error when that record no longer
- * exists. It then asks whether any fr_receipt_changebill in status A, B or C has a change detail
+ * exists. It also stops it when any fr_receipt_changebill in status A, B or C has a change detail
  * that points at the same bill.
  */
 package kd.fi.fr.formplugin.push;
@@ -50,8 +50,11 @@ public class GLReimPayBillPushConvertPlugin extends AbstractConvertPlugIn {
             // The source id is matched as its decimal text, so id 1001 is compared with "1001".
             QFilter sourceIdFilter = new QFilter("changedetail.esourcebillid", "=",
                     String.valueOf(sourceBillId));
-            QueryServiceHelper.exists("fr_receipt_changebill",
-                    new QFilter[]{statusFilter, sourceIdFilter});
+            if (QueryServiceHelper.exists("fr_receipt_changebill",
+                    new QFilter[]{statusFilter, sourceIdFilter})) {
+                throw new KDBizException(
+                        String.format(ResManager.loadKDString("总账付款报账单%s已存在未完成的付款信息变更单，无法下推", "GLReimPayBillPushConvertPlugin_2", "fi-fr-formplugin", new Object[0]), number));
+            }
         }
 
     }
