@@ -52,7 +52,6 @@ public class GLReimTxtAssgrpEdit  extends AbstractFormPlugin {
 	@Override
 	public void click(EventObject evt) {
 		Button btn = (Button) evt.getSource();
-		btn = (Button) evt.getSource();
 		if (btn.getKey().equalsIgnoreCase(KEY_BTNOK)) {
 			Object value = this.getModel().getValue("content");
 			// The limit is checked per line, not on the whole text: three lines of 200 characters
