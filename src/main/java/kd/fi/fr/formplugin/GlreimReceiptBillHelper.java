@@ -43,7 +43,7 @@ public class GlreimReceiptBillHelper {
 		// 收款人、币别均不为空时，往下执行
 		if (receipter != null && currency != null) {
 			// 根据收款人、币别获取默认收款账户信息
-			AccountInfo accountInfo = ReimbursePayerAcctUtils.getPayeeDefaultInfo(PayerTypeEnum.CASORG.getType(), Long.valueOf(receipter.getLong("id")), Long.valueOf(currency.getLong("id")));
+			AccountInfo accountInfo = ReimbursePayerAcctUtils.getPayeeDefaultInfo(PayerTypeEnum.CASORG.getType(), receipter.getLong("id"), currency.getLong("id"));
 			// 回填所有收款相关信息
 			ReimbursePayerAcctUtils.fillReceipterFinBankInfo(model, view, accountInfo);
 		}

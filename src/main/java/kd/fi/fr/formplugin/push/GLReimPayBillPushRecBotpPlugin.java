@@ -247,7 +247,7 @@ public class GLReimPayBillPushRecBotpPlugin extends AbstractConvertPlugIn {
                         // none exists, the account, bank and account id stay as mapped.
                         if (accountInfo != null) {
                             String payerAccount = accountInfo.getAccount();
-                            Long bankId = (Long) accountInfo.getBeBank();
+                            Long bankId = accountInfo.getBeBank();
                             dataEntity.set("receipteraccount", payerAccount);
                             dataEntity.set("receipterfinbank_id", bankId);
                             dataEntity.set("receipteraccountid", accountInfo.getId());
