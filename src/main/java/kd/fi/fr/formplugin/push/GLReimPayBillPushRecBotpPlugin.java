@@ -160,16 +160,16 @@ public class GLReimPayBillPushRecBotpPlugin extends AbstractConvertPlugIn {
                 // 校验业务类型是否过滤失效
                 DynamicObject biztypedetail =
                         tallyEntry.getDynamicObject("tbiztypedetail");
-                boolean hasBiz = false;
+                boolean clearDetail = false;
                 if (biztypedetail != null) {
                     // The detail is cleared unless it is in both sets. For example, detail 5 that
                     // is in the business-type set but missing from the bill-type set is cleared.
                     // With no business type, every detail is cleared.
                     if (!expItemsByBusItem.contains(biztypedetail.getLong("id")) || !expItemsByBillType.contains(biztypedetail.getLong("id"))) {
-                        hasBiz = true;
+                        clearDetail = true;
                     }
                 }
-                if (hasBiz) {//清除掉不满足过滤条件的业务小类
+                if (clearDetail) {//清除掉不满足过滤条件的业务小类
                     tallyEntry.set("tbiztypedetail", null);
                 }
             }
