@@ -59,39 +59,39 @@ public class HostExample {
                         "internal_company", org200),
                 DynamicObject.of("bd_customer", "id", 3L, "name", "Outside", "chkisinternalcompany", false)});
 
-        // J1: confirm an edit, then open again and close without OK
+        // The edit form: confirm an edit, then open again and close without OK
         IFormView form = openEditForm();
-        System.out.println("J1 content on open: " + text(form.getModel().getValue("content"))
+        System.out.println("Edit form content on open: " + text(form.getModel().getValue("content"))
                 + ", editor: " + form.getControlMetadata("content"));
         form.getModel().setValue("content", "a\nb\nc");
         form.<Button>getControl("btnok").click();
-        System.out.println("J1 OK returns: " + text(form.getReturnData()) + ", closed: " + form.isClosed());
+        System.out.println("Edit form OK returns: " + text(form.getReturnData()) + ", closed: " + form.isClosed());
         form = openEditForm();
         form.close();
-        System.out.println("J1 close without OK returns: " + text(form.getReturnData()));
+        System.out.println("Edit form close without OK returns: " + text(form.getReturnData()));
 
-        // J2, J3: the receipt form's helpers
+        // The receipt form's helpers
         IDataModel receipt = new IDataModel();
         receipt.setValue("receipter", org200);
         receipt.setValue("currencyfield", cny);
         receipt.setValue("accountingorg", org100);
         GlreimReceiptBillHelper.changeReceiptAccount(null, receipt);
-        System.out.println("J2 receipt account: " + receipt.getValue("receipteraccount") + ", bank "
+        System.out.println("Receipt account: " + receipt.getValue("receipteraccount") + ", bank "
                 + receipt.getValue("receipterbank") + ", id " + receipt.getValue("receipteraccountid"));
         List<QFilter> filters = new ArrayList<>();
         GlreimReceiptBillHelper.beforeSubstituteF7(filters, receipt);
-        System.out.print("J3 F7 offers:");
+        System.out.print("F7 offers:");
         for (DynamicObject row : QueryServiceHelper.query("bd_customer", "name", filters.toArray(new QFilter[0]))) {
             System.out.print(" " + row.getString("name"));
         }
         System.out.println();
 
-        // J4: a bill that exists, then one that was deleted
+        // Payment bill to change bill: a bill that exists, then one that was deleted
         DynamicObject source = DynamicObject.of("fr_glreim_paybill", "id", 1001L, "billno", "FK-1001");
-        push(new GLReimPayBillPushConvertPlugin(), "J4", source);
-        push(new GLReimPayBillPushConvertPlugin(), "J4 deleted bill", DynamicObject.of("fr_glreim_paybill", "id", 9999L));
+        push(new GLReimPayBillPushConvertPlugin(), "Change bill", source);
+        push(new GLReimPayBillPushConvertPlugin(), "Change bill of a deleted bill", DynamicObject.of("fr_glreim_paybill", "id", 9999L));
 
-        // J5, J6: payment bill to receipt bill
+        // Payment bill to receipt bill
         DynamicObject recBill = DynamicObject.of("fr_glreim_recbill", "biztype", DynamicObject.of("bd_biztype", "id", 501L),
                 "exchangerate", new BigDecimal("7"), "accountingorg", org100);
         DynamicObject unit = DynamicObject.of("bd_customer", "id", 1L, "name", "Internal 100");
@@ -102,22 +102,22 @@ public class HostExample {
             line.set("substitute", units[i]);
             line.set("tallyamount", new BigDecimal(amounts[i]));
         }
-        push(new GLReimPayBillPushRecBotpPlugin(), "J5", source, recBill);
+        push(new GLReimPayBillPushRecBotpPlugin(), "Receipt bill", source, recBill);
         for (DynamicObject line : recBill.getDynamicObjectCollection("settleentry")) {
-            System.out.println("J6 settlement line: " + line.get("payername") + " recamount " + line.get("recamount")
+            System.out.println("Settlement line: " + line.get("payername") + " recamount " + line.get("recamount")
                     + " standardrecamount " + line.get("standardrecamount"));
         }
-        System.out.println("J6 receipter " + recBill.get("receipter") + ", account " + recBill.get("receipteraccount")
+        System.out.println("Receipter " + recBill.get("receipter") + ", account " + recBill.get("receipteraccount")
                 + ", bank " + recBill.get("receipterfinbank_id"));
 
-        // J7, J8: receipt bill to payment bill
+        // Receipt bill to payment bill
         DynamicObject payBill = DynamicObject.of("fr_glreim_paybill", "payer", org200, "currencyfield", cny,
                 "requestbilltype", "salaryrequest");
         payBill.getDynamicObjectCollection("paymentplan").addNew().set("payamount", new BigDecimal("300"));
         payBill.getDynamicObjectCollection("paymentplan").addNew().set("payamount", new BigDecimal("200"));
-        push(new GLReimRecBillPushPayBotpPlugin(), "J7", DynamicObject.of("fr_glreim_recbill", "id", 2001L), payBill);
+        push(new GLReimRecBillPushPayBotpPlugin(), "Payment bill", DynamicObject.of("fr_glreim_recbill", "id", 2001L), payBill);
         DynamicObject tally = payBill.getDynamicObjectCollection("tallydetails").get(0);
-        System.out.println("J8 payer account " + payBill.get("payeraccount_id") + ", bank " + payBill.get("payerbank_id")
+        System.out.println("Payer account " + payBill.get("payeraccount_id") + ", bank " + payBill.get("payerbank_id")
                 + ", salarypaytype " + tally.get("salarypaytype") + ", totalamount " + payBill.get("totalamount"));
     }
 
